@@ -15,8 +15,8 @@ public class DBConnectionPoolTest extends TestCase {
 	String POOL_NAME_1 = "testPool";
 	String POOL_NAME_2 = "samplePool";
 	
-	JDBCProfile profile1 = new JDBCProfile.MYSQL("test","192.168.0.200","3306","root","<DB_PASSWORD_1>");
-	JDBCProfile profile2 = new JDBCProfile.MYSQL("PCPI","192.168.0.200","3306","sampleuser","<DB_PASSWORD_2>");
+	JDBCProfile profile1 = new JDBCProfile.MYSQL("test",System.getProperty("db.host"),"3306","root","<DB_PASSWORD_1>");
+	JDBCProfile profile2 = new JDBCProfile.MYSQL("PCPI",System.getProperty("db.host"),"3306","sampleuser","<DB_PASSWORD_2>");
 	
 	@Override
 	public void setUp() {
