@@ -95,6 +95,7 @@ public class DBConnectionPoolTest extends TestCase {
 			pool1.returnConnection(conn);
 			sleep(1);
 		}
+		dbManager.closeAndRemove(POOL_NAME_1);
 		
 	}
 	
