@@ -124,19 +124,19 @@ public class PageNavigation {
 		// Links are filled only if the format was set before this call; the four-argument
 		// constructor calculates before one can be set.
 		if (linkFormat != null) {
-			formatLink0(firstPage);
-			formatLink0(prevNavPage);
+			formatLink(firstPage);
+			formatLink(prevNavPage);
 			for (int i = 0; i < pageNavigationList.size(); i++) {
-				formatLink0(pageNavigationList.get(i));
+				formatLink(pageNavigationList.get(i));
 			}
-			formatLink0(nextNavPage);
-			formatLink0(lastPage);
+			formatLink(nextNavPage);
+			formatLink(lastPage);
 		}
 
 		return true;
 	}
 
-	private void formatLink0(Page page) {
+	private void formatLink(Page page) {
 		if (page != null) {
 			if (page.number > 0)
 				page.link = linkFormat.replaceAll("\\{\\}",
